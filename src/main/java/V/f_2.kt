@@ -1,0 +1,5 @@
+package V
+
+interface f_2 {
+    fun execute(command: Runnable)
+}

@@ -1,0 +1,6 @@
+package Z5
+
+/** Provides the camera manager. */
+interface a_2 {
+    fun get(): Any
+}

@@ -1,0 +1,6 @@
+package a
+
+object a_2 {
+    @JvmStatic
+    fun g(value: Any?): Any? = value
+}

@@ -1,0 +1,3 @@
+package m
+
+typealias l_2 = messenger.Messenger

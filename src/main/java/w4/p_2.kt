@@ -1,0 +1,3 @@
+package w4
+
+typealias p_2 = messaging.MessageChannel
