@@ -1,0 +1,5 @@
+package adapter
+
+interface Mapper {
+    fun apply(surfaceMetadata: Any?): tasks.PendingResult?
+}

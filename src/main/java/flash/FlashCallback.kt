@@ -1,0 +1,5 @@
+package flash
+
+interface FlashCallback {
+    fun completeScreenFlash()
+}

@@ -1,0 +1,5 @@
+package player
+
+interface PlayerCallback {
+    fun accept(result: Any?)
+}

@@ -1,0 +1,7 @@
+package plugin
+
+import android.view.View
+
+interface PluginCallback {
+    fun matchesAnyViewClass(view: View?): Boolean
+}

@@ -1,0 +1,7 @@
+package processing
+
+import cameracore.CaptureException
+
+class CaptureRequest(@JvmField val requestId: Int)
+
+class CaptureError(@JvmField val requestId: Int, @JvmField val exception: CaptureException)

@@ -1,0 +1,5 @@
+package sinks
+
+interface SampleConsumer {
+    fun consume(cues: cues.TimedCues?)
+}

@@ -1,0 +1,5 @@
+package tasks
+
+import java.util.concurrent.Future
+
+interface PendingResult : Future<Any?>
