@@ -1,0 +1,3 @@
+package encoders
+
+class EncodingException(message: String) : RuntimeException(message)

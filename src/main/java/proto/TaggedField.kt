@@ -1,0 +1,5 @@
+package proto
+
+import java.nio.ByteBuffer
+
+class TaggedField(@JvmField val fieldNumber: Int, @JvmField val payload: ByteBuffer)

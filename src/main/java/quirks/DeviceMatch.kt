@@ -1,0 +1,3 @@
+package quirks
+
+data class DeviceMatch(@JvmField val vendor: String, @JvmField val value: String)

@@ -1,0 +1,3 @@
+package runtime
+
+data class TransportTarget(@JvmField val backendName: String, @JvmField val priority: Int)
