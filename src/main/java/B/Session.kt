@@ -12,6 +12,10 @@ class e1_2 : CameraCaptureSession() {
 
     override fun prepare(surface: Surface) {}
 
+    override fun prepare(maxCount: Int, surface: Surface) {}
+
+    override fun tearDown(surface: Surface) {}
+
     override fun finalizeOutputConfigurations(outputConfigs: MutableList<android.hardware.camera2.params.OutputConfiguration>?) {}
 
     override fun capture(request: CaptureRequest, listener: CaptureCallback?, handler: Handler?): Int = 0

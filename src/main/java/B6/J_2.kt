@@ -21,7 +21,7 @@ class J_2(@JvmField val kind: Int, @JvmField val b: Any?) : I5.p_2, C4.o_2 {
             val element = ((b as Type) as? ParameterizedType)?.actualTypeArguments?.get(0) as? Class<*>
                 ?: throw IllegalArgumentException("Invalid EnumSet type: $b")
             @Suppress("UNCHECKED_CAST")
-            EnumSet.noneOf(element as Class<Enum<*>>).let { it as Any }
+            EnumSet.noneOf(element as Class<Nothing>)
         }
         else -> (b as Constructor<*>).newInstance()
     }

@@ -598,6 +598,7 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         }
 
         @JvmStatic
+        @Throws(NoSuchFieldException::class)
         fun decodeSystemUiMode(dispatcher: ChannelDispatcher?, encoded: String?): Int {
             for (mode in L.v_2.d(4)) {
                 val name: String = when (mode) {
@@ -622,7 +623,7 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         }
 
         @JvmStatic
-        @Throws(JSONException::class)
+        @Throws(NoSuchFieldException::class, JSONException::class)
         fun decodeSystemChromeStyle(dispatcher: ChannelDispatcher?, json: JSONObject): H5.d_2 {
             // JSONObject.isNull is true for a missing key as well as an explicit null. Colours and
             // contrast flags then stay null, while brightness defaults to 0. Key names must match
