@@ -1,8 +1,6 @@
 package B6
 
 import java.lang.reflect.Constructor
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 import java.util.EnumSet
 
 /**
@@ -17,12 +15,8 @@ class J_2(@JvmField val kind: Int, @JvmField val b: Any?) : I5.p_2, C4.o_2 {
     override fun onMethodCall(call: I5.o_2, result: I5.q_2) = I5.forwardCall(b, call, result)
 
     override fun construct(): Any? = when (kind) {
-        1 -> {
-            val element = ((b as Type) as? ParameterizedType)?.actualTypeArguments?.get(0) as? Class<*>
-                ?: throw IllegalArgumentException("Invalid EnumSet type: $b")
-            @Suppress("UNCHECKED_CAST")
-            EnumSet.noneOf(element as Class<Nothing>)
-        }
+        @Suppress("UNCHECKED_CAST")
+        1 -> EnumSet.noneOf(C4.d_2.firstArgument(b) as Class<Nothing>)
         else -> (b as Constructor<*>).newInstance()
     }
 }

@@ -23,6 +23,11 @@ object d_2 {
     @JvmStatic
     fun a(type: Type): Type = type
 
+    /** The class of [type]'s first type argument, for EnumSet and EnumMap types. */
+    fun firstArgument(type: Any?): Class<*> =
+        ((type as Type) as? ParameterizedType)?.actualTypeArguments?.get(0) as? Class<*>
+            ?: throw IllegalArgumentException("Invalid type: $type")
+
     @JvmStatic
     fun g(type: Type): Class<*> = when (type) {
         is Class<*> -> type

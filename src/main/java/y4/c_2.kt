@@ -1,7 +1,5 @@
 package y4
 
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 import java.util.EnumMap
 
 /**
@@ -12,12 +10,8 @@ class c_2(@JvmField val kind: Int, @JvmField val b: Any?) : I5.p_2, C4.o_2 {
     override fun onMethodCall(call: I5.o_2, result: I5.q_2) = I5.forwardCall(b, call, result)
 
     override fun construct(): Any? = when (kind) {
-        3 -> {
-            val key = ((b as Type) as? ParameterizedType)?.actualTypeArguments?.get(0) as? Class<*>
-                ?: throw IllegalArgumentException("Invalid EnumMap type: $b")
-            @Suppress("UNCHECKED_CAST")
-            EnumMap<Nothing, Any?>(key as Class<Nothing>)
-        }
+        @Suppress("UNCHECKED_CAST")
+        3 -> EnumMap<Nothing, Any?>(C4.d_2.firstArgument(b) as Class<Nothing>)
         else -> {
             val unsafeClass = Class.forName("sun.misc.Unsafe")
             val field = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }
