@@ -30,8 +30,6 @@ class SessionConfig {
 
     fun removeCallback(callback: video.StreamUpdateCallback) = callbacks.remove(callback)
 
-    fun hasCallback(callback: video.StreamUpdateCallback) = callbacks.contains(callback)
-
     /** Hands a capture result carrying [tag] to every callback. */
     fun onCaptureResult(tag: Any?) = callbacks.forEach { it.onCaptureResult(tag) }
 }
