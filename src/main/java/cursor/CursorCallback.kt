@@ -7,28 +7,21 @@ import store.EventStore
 
 /** Kind 5 groups (log source, reason, count) rows per source into the builder's metrics. */
 class CursorCallback(
-    private val store: EventStore?,
-    private val map: HashMap<Any?, Any?>?,
-    private val builder: MetricsBuilder?,
+    private val store: EventStore,
+    private val map: HashMap<Any?, Any?>,
+    private val builder: MetricsBuilder,
     @JvmField val kind: Int,
 ) {
     fun apply(cursor: Cursor): Any? {
-        if (kind != 5) return cursor.moveToFirst()
         while (cursor.moveToNext()) {
             @Suppress("UNCHECKED_CAST")
-            val counts = map!!.getOrPut(cursor.getString(0)) { LinkedHashMap<Int, Long>() } as MutableMap<Int, Long>
+            val counts = map.getOrPut(cursor.getString(0)) { LinkedHashMap<Int, Long>() } as MutableMap<Int, Long>
             counts[cursor.getInt(1)] = cursor.getLong(2)
         }
-        map!!.forEach { (source, counts) ->
+        map.forEach { (source, counts) ->
             @Suppress("UNCHECKED_CAST")
-            builder!!.entries.add(SourceDrops(source as String, counts as Map<Int, Long>))
+            builder.entries.add(SourceDrops(source as String, counts as Map<Int, Long>))
         }
-        return builder!!.build()
-    }
-
-    companion object {
-        /** Whether the cursor has a row. */
-        @JvmField
-        val exists = CursorCallback(null, null, null, 0)
+        return builder.build()
     }
 }

@@ -1,6 +1,5 @@
 package store
 
-import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -40,21 +39,11 @@ class EventStore(context: Context, name: String?, @JvmField val clock: Clock, @J
 
     /** Adds [count] dropped events of [logSource] for [reason]. */
     fun recordDroppedEvents(count: Int, reason: DropReason, logSource: String) {
-        val db = openDatabase()
-        val args = arrayOf(logSource, reason.code.toString())
-        val known = tryWithCursor(db.rawQuery("SELECT 1 FROM log_event_dropped WHERE log_source = ? AND reason = ?", args), CursorCallback.exists)
-        if (known as Boolean) {
-            db.execSQL(
-                "UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?",
-                arrayOf<Any>(count, logSource, reason.code),
-            )
-        } else {
-            db.insert("log_event_dropped", null, ContentValues().apply {
-                put("log_source", logSource)
-                put("reason", reason.code)
-                put("events_dropped_count", count)
-            })
-        }
+        openDatabase().execSQL(
+            "INSERT INTO log_event_dropped (log_source, reason, events_dropped_count) VALUES (?, ?, ?) " +
+                "ON CONFLICT (log_source, reason) DO UPDATE SET events_dropped_count = events_dropped_count + excluded.events_dropped_count",
+            arrayOf<Any>(logSource, reason.code, count),
+        )
     }
 
     fun loadContexts(query: TaggedQuery): List<runtime.TransportTarget> = query.run(openDatabase())
