@@ -790,12 +790,12 @@ public abstract class CameraUtils {
         // A null stream leaves the text empty, and the JSONObject constructor then throws
         // JSONException.
         if (inputStream != null) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line).append('\n');
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line).append('\n');
+                }
             }
-            reader.close();
         }
 
         return new JSONObject(stringBuilder.toString());
