@@ -35,7 +35,7 @@ fun main() {
     val messenger = LoopbackMessenger()
     CameraUtils.setUpCameraSelectorMessages(messenger, api)
     for (method in listOf("defaultBackCamera", "defaultFrontCamera")) {
-        val reply = messenger.sendAndWait("dev.flutter.pigeon.camera_android_camerax.CameraSelector.$method", codec.a(listOf(7L)))
-        println("$method -> " + (codec.b(reply) as List<*>).take(2))
+        val reply = messenger.sendAndWait("dev.flutter.pigeon.camera_android_camerax.CameraSelector.$method", codec.encodeMessage(listOf(7L)))
+        println("$method -> " + (codec.decodeMessage(reply) as List<*>).take(2))
     }
 }

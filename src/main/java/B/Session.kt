@@ -7,7 +7,7 @@ import android.os.Handler
 import android.view.Surface
 
 /** A capture session with no camera device behind it: a plain stand-in whose calls do nothing. */
-class e1_2 : CameraCaptureSession() {
+class DetachedCaptureSession : CameraCaptureSession() {
     override fun getDevice(): CameraDevice = throw UnsupportedOperationException("No camera device")
 
     override fun prepare(surface: Surface) {}
@@ -37,7 +37,7 @@ class e1_2 : CameraCaptureSession() {
     override fun close() {}
 }
 
-class r_2 {
+class ValueHolder {
     @JvmField
-    var a: Any? = null
+    var value: Any? = null
 }

@@ -1,25 +1,25 @@
 package B6
 
+import functions.BinaryBlock
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-
-typealias g_2<T> = streams.ValueStream<T>
+import streams.ValueStream
 
 /** Collector. */
-interface h_2<T> {
+interface FlowCollector<T> {
     suspend fun emit(value: T)
 }
 
-/** Calls a suspending [functions.BinaryBlock] with the current continuation. */
-suspend fun invokeSuspending(block: o6.p_2<Any?, Any?, Any?>, value: Any?): Any? =
+/** Calls a suspending [BinaryBlock] with the current continuation. */
+suspend fun invokeSuspending(block: BinaryBlock<Any?, Any?, Any?>, value: Any?): Any? =
     suspendCoroutineUninterceptedOrReturn { continuation -> block.invoke(value, continuation) }
 
-object O_2 {
+object FlowErrors {
     /** Collects [upstream] into [collector]; returns an upstream exception, rethrows downstream ones. */
-    suspend fun f(upstream: g_2<Any?>, collector: h_2<Any?>): Throwable? {
+    suspend fun catchUpstream(upstream: ValueStream<Any?>, collector: FlowCollector<Any?>): Throwable? {
         var downstreamFailure: Throwable? = null
         try {
-            upstream.n(object : h_2<Any?> {
+            upstream.collect(object : FlowCollector<Any?> {
                 override suspend fun emit(value: Any?) {
                     try {
                         collector.emit(value)
@@ -38,31 +38,31 @@ object O_2 {
 }
 
 /** Drops values while the predicate holds, then passes every value on. */
-class s_2(private val passing: p6.m_2, private val collector: h_2<Any?>, private val predicate: o6.p_2<Any?, Any?, Any?>) : h_2<Any?> {
+class DropWhileCollector(private val passing: p6.BooleanRef, private val collector: FlowCollector<Any?>, private val predicate: BinaryBlock<Any?, Any?, Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        if (!passing.a) {
+        if (!passing.value) {
             if (invokeSuspending(predicate, value) as Boolean) return
-            passing.a = true
+            passing.value = true
         }
         collector.emit(value)
     }
 }
 
 /** Kind 0 passes values while its step says go on and then aborts; otherwise transforms each value. */
-class v_2 : h_2<Any?> {
+class StepCollector : FlowCollector<Any?> {
     private val kind: Int
-    private val step: P0.o_2?
-    private val transform: w.F_2?
-    private val collector: h_2<Any?>
+    private val step: P0.ContinueStep?
+    private val transform: w.Transform?
+    private val collector: FlowCollector<Any?>
 
-    constructor(kind: Int, step: P0.o_2, collector: h_2<Any?>) {
+    constructor(kind: Int, step: P0.ContinueStep, collector: FlowCollector<Any?>) {
         this.kind = kind
         this.step = step
         this.transform = null
         this.collector = collector
     }
 
-    constructor(collector: h_2<Any?>, transform: w.F_2) {
+    constructor(collector: FlowCollector<Any?>, transform: w.Transform) {
         this.kind = 1
         this.step = null
         this.transform = transform
@@ -71,10 +71,10 @@ class v_2 : h_2<Any?> {
 
     override suspend fun emit(value: Any?) {
         if (kind == 0) {
-            if (!step!!.a(value)) throw C6.a_2(this)
+            if (!step!!.shouldContinue(value)) throw C6.AbortFlowException(this)
             collector.emit(value)
         } else {
-            collector.emit(transform!!.a(value))
+            collector.emit(transform!!.apply(value))
         }
     }
 }

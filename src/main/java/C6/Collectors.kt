@@ -2,11 +2,11 @@ package C6
 
 import kotlin.coroutines.CoroutineContext
 
-/** Thrown to stop collection; [m] is the collector that raised it. */
-class a_2(@JvmField val m: Any?) : RuntimeException("Flow was aborted, no more elements needed")
+/** Thrown to stop collection; [owner] is the collector that raised it. */
+class AbortFlowException(@JvmField val owner: Any?) : RuntimeException("Flow was aborted, no more elements needed")
 
-/** Collector that accepts values only until released by [l]. */
-class v_2(private val collector: B6.h_2<Any?>, @JvmField val context: CoroutineContext) : B6.h_2<Any?> {
+/** Collector that accepts values only until released by [release]. */
+class SafeCollector(private val collector: B6.FlowCollector<Any?>, @JvmField val context: CoroutineContext) : B6.FlowCollector<Any?> {
     private var released = false
 
     override suspend fun emit(value: Any?) {
@@ -14,7 +14,7 @@ class v_2(private val collector: B6.h_2<Any?>, @JvmField val context: CoroutineC
         collector.emit(value)
     }
 
-    fun l() {
+    fun release() {
         released = true
     }
 }

@@ -1,11 +1,11 @@
 package E
 
-class j_2
+class Config
 
-class o_2
+class ConfigHandler
 
-object p_2 {
+object TraceLabels {
     /** Trace label of a camera id, short enough for any suffix within the 127-character limit. */
     @JvmStatic
-    fun b(cameraId: String): String = "Camera-$cameraId".take(100)
+    fun cameraLabel(cameraId: String): String = "Camera-$cameraId".take(100)
 }

@@ -1,10 +1,10 @@
 package H1
 
 /** An extractor. */
-interface p_2
+interface Extractor
 
 /** A track output. */
-interface J_2
+interface TrackOutput
 
 /** A track output that discards everything. */
-class o_2 : J_2
+class DiscardingTrackOutput : TrackOutput

@@ -2,24 +2,21 @@ package I5
 
 import app.channel.ChannelDispatcher
 import java.nio.ByteBuffer
-
-typealias n_2 = messenger.MessageCodec
-typealias b_2 = messaging.ChannelListener
-typealias d_2 = pigeon.Reply
+import messenger.Messenger
 
 /** Binary message handler. */
-interface c_2 {
-    fun a(message: ByteBuffer?, reply: z5.e_2)
+interface BinaryMessageHandler {
+    fun onMessage(message: ByteBuffer?, reply: z5.BinaryReply)
 }
 
-/** A method call: the method name [a] and its arguments [b]. */
-class o_2(@JvmField val a: String, @JvmField val b: Any?)
+/** A method call: the method name and its arguments. */
+class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?)
 
-interface p_2 {
-    fun onMethodCall(call: o_2, result: q_2)
+interface MethodCallHandler {
+    fun onMethodCall(call: MethodCall, result: MethodResult)
 }
 
-interface q_2 {
+interface MethodResult {
     fun success(result: Any?)
 
     fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
@@ -28,30 +25,30 @@ interface q_2 {
 }
 
 /** Method codec: calls one way, result envelopes the other. */
-interface s_2 {
-    fun a(message: ByteBuffer?): o_2
+interface MethodCodec {
+    fun decodeMethodCall(message: ByteBuffer?): MethodCall
 
-    fun b(call: o_2): ByteBuffer
+    fun encodeMethodCall(call: MethodCall): ByteBuffer
 
-    fun c(result: Any?): ByteBuffer
+    fun encodeSuccessEnvelope(result: Any?): ByteBuffer
 
-    fun d(message: String?, stackTrace: String): ByteBuffer
+    fun encodeErrorEnvelopeWithStacktrace(message: String?, stackTrace: String): ByteBuffer
 
-    fun e(code: String, message: String?, details: Any?): ByteBuffer
+    fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer
 
-    /** Reads an envelope: the result, or a [q_2]-shaped error list ["error", code, message, details]. */
-    fun f(envelope: ByteBuffer): Any?
+    /** Reads an envelope: the result, or a [MethodResult]-shaped error list ["error", code, message, details]. */
+    fun decodeEnvelope(envelope: ByteBuffer): Any?
 }
 
 /** A named method channel on a messenger. */
-class r_2(private val messenger: messenger.Messenger, val b: String, @JvmField val c: s_2, taskQueue: Any?) {
-    fun b(handler: p_2?) {
-        messenger.setMessageHandler(b, if (handler == null) null else ChannelDispatcher(0, handler, this))
+class MethodChannel(private val messenger: Messenger, val name: String, @JvmField val codec: MethodCodec, taskQueue: Any?) {
+    fun setMethodCallHandler(handler: MethodCallHandler?) {
+        messenger.setMessageHandler(name, if (handler == null) null else ChannelDispatcher(0, handler, this))
     }
 }
 
 /** Hands a call on to the handler in the owner's second slot, or answers notImplemented. */
-internal fun forwardCall(owner: Any?, call: o_2, result: q_2) {
-    val handler = (owner as ChannelDispatcher).second as p_2?
+internal fun forwardCall(owner: Any?, call: MethodCall, result: MethodResult) {
+    val handler = (owner as ChannelDispatcher).second as MethodCallHandler?
     if (handler == null) result.notImplemented() else handler.onMethodCall(call, result)
 }

@@ -1,11 +1,11 @@
 package P0
 
 /** Start action run on a checked collector. */
-interface n_2 {
-    suspend fun g(collector: C6.v_2)
+interface StartAction {
+    suspend fun run(collector: C6.SafeCollector)
 }
 
 /** Step that answers whether collection goes on. */
-interface o_2 {
-    suspend fun a(value: Any?): Boolean
+interface ContinueStep {
+    suspend fun shouldContinue(value: Any?): Boolean
 }

@@ -9,14 +9,14 @@ import java.nio.ByteOrder
  * arrays, lists and maps. Each value is a type byte followed by its data; sizes are 32-bit.
  */
 class FallbackCodec(private val kind: Int) : MessageCodec {
-    override fun a(message: Any?): ByteBuffer? {
+    override fun encodeMessage(message: Any?): ByteBuffer? {
         val out = java.io.ByteArrayOutputStream()
         write(java.io.DataOutputStream(out), message)
         val data = out.toByteArray()
         return ByteBuffer.allocateDirect(data.size).put(data).apply { flip() }
     }
 
-    override fun b(message: ByteBuffer?): Any? {
+    override fun decodeMessage(message: ByteBuffer?): Any? {
         if (message == null) return null
         val value = read(message.order(ByteOrder.BIG_ENDIAN))
         if (message.hasRemaining()) throw IllegalArgumentException("Message corrupted")

@@ -21,7 +21,7 @@ class EncoderConfig(
     @JvmField val ignoreNullValues: Boolean,
 )
 
-class DataEncoder(@JvmField val n: EncoderConfig)
+class DataEncoder(@JvmField val config: EncoderConfig)
 
 /** Writes values as JSON: primitives, lists and maps as they are, other objects through the encoders. */
 class JsonValueWriter(

@@ -3,18 +3,17 @@ package messaging
 import app.channel.ChannelDispatcher
 import messenger.MessageCodec
 import messenger.Messenger
+import pigeon.Reply
 
-/** A basic message channel named [n] with codec [p]. */
-class MessageChannel(private val messenger: Messenger, @JvmField val n: String, @JvmField val p: MessageCodec, taskQueue: Any?) {
+/** A basic message channel named [name] with codec [codec]. */
+class MessageChannel(private val messenger: Messenger, @JvmField val name: String, @JvmField val codec: MessageCodec, taskQueue: Any?) {
     fun setMessageHandler(handler: ChannelListener?) {
-        messenger.setMessageHandler(n, if (handler == null) null else ChannelDispatcher(28, handler, this))
+        messenger.setMessageHandler(name, if (handler == null) null else ChannelDispatcher(28, handler, this))
     }
 }
 
 interface ChannelListener {
-    fun handleAsyncCall(message: Any?, reply: pigeon.Reply)
-
-    fun e(message: Any?, reply: pigeon.Reply) = handleAsyncCall(message, reply)
+    fun handleAsyncCall(message: Any?, reply: Reply)
 }
 
 interface ChannelCallback {

@@ -4,14 +4,14 @@ import java.nio.ByteBuffer
 
 /** Delivers binary messages to the handler registered under a channel name. */
 interface Messenger {
-    fun setMessageHandler(channel: String, handler: I5.c_2?)
+    fun setMessageHandler(channel: String, handler: I5.BinaryMessageHandler?)
 
-    fun send(channel: String, message: ByteBuffer?, callback: z5.e_2?)
+    fun send(channel: String, message: ByteBuffer?, callback: z5.BinaryReply?)
 }
 
 /** Encodes values to binary messages and back. */
 interface MessageCodec {
-    fun a(message: Any?): ByteBuffer?
+    fun encodeMessage(message: Any?): ByteBuffer?
 
-    fun b(message: ByteBuffer?): Any?
+    fun decodeMessage(message: ByteBuffer?): Any?
 }

@@ -4,9 +4,7 @@ import app.telemetry.transport.ChannelError
 import cameraapi.ApiRegistrar
 
 interface Reply {
-    fun b(reply: Any?)
-
-    fun reply(reply: Any?) = b(reply)
+    fun reply(reply: Any?)
 }
 
 object PigeonHelpers {

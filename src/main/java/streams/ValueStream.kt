@@ -1,6 +1,6 @@
 package streams
 
-/** A stream of values, collected by [n]. */
+/** A stream of values, collected by [collect]. */
 interface ValueStream<T> {
-    suspend fun n(collector: B6.h_2<T>)
+    suspend fun collect(collector: B6.FlowCollector<T>)
 }

@@ -1,13 +1,13 @@
 package w
 
-interface E_2 {
-    suspend fun n(collector: B6.v_2)
+interface TransformSource {
+    suspend fun collect(collector: B6.StepCollector)
 }
 
-interface F_2 {
-    suspend fun a(value: Any?): Any?
+interface Transform {
+    suspend fun apply(value: Any?): Any?
 }
 
-interface G_2 {
-    suspend fun e(collector: B6.h_2<Any?>, cause: Throwable)
+interface ErrorHandler {
+    suspend fun onError(collector: B6.FlowCollector<Any?>, cause: Throwable)
 }

@@ -1,13 +1,13 @@
 package x5
 
 /** A key event responder. */
-interface w_2
+interface KeyResponder
 
-/** Responder that keeps the pressed keys in [n] (physical to logical key). */
-class v_2 : w_2 {
+/** Responder that keeps the [pressedKeys] (physical to logical key). */
+class KeyboardResponder : KeyResponder {
     @JvmField
-    val n = HashMap<Long, Long>()
+    val pressedKeys = HashMap<Long, Long>()
 }
 
-/** Keyboard manager; [a] are its responders, the first one answers for the pressed keys. */
-class y_2(@JvmField val a: Array<w_2>)
+/** Keyboard manager; its [responders], the first one answers for the pressed keys. */
+class KeyboardManager(@JvmField val responders: Array<KeyResponder>)

@@ -70,8 +70,8 @@ class CameraTest {
             override fun onError(d: CameraDevice, e: Int) {}
         }
         val main = Looper.getMainLooper()
-        val provider = object : Z5.a_2 { override fun get() = manager }
-        ChannelDispatcher(provider, H.v_2(Handler(main))).openCamera("0", cb)
+        val provider = object : Z5.CameraManagerProvider { override fun get() = manager }
+        ChannelDispatcher(provider, H.CameraThreads(Handler(main))).openCamera("0", cb)
         assertNull(opened)
         shadowOf(main).idle()
         assertEquals("0", opened!!.id)
@@ -80,11 +80,11 @@ class CameraTest {
     @Test fun sessionEvents() {
         val seen = mutableListOf<String>()
         fun cb(n: String) = object : CameraCaptureSession.StateCallback() {
-            override fun onConfigured(s: CameraCaptureSession) { seen += "$n+${s is B.e1_2}" }
+            override fun onConfigured(s: CameraCaptureSession) { seen += "$n+${s is B.DetachedCaptureSession}" }
             override fun onConfigureFailed(s: CameraCaptureSession) { seen += "${n}x" }
             override fun onClosed(s: CameraCaptureSession) { seen += "${n}-" }
         }
-        val d = ChannelDispatcher(8, B.e1_2(), x6.d_2(listOf(cb("a"), cb("b"))))
+        val d = ChannelDispatcher(8, B.DetachedCaptureSession(), x6.SessionCallbacks(listOf(cb("a"), cb("b"))))
         d.onSessionConfigured("0"); d.onSessionConfigureFailed("0"); d.onSessionClosed("0")
         assertEquals(listOf("a+true", "b+true", "ax", "bx", "a-", "b-"), seen)
     }
@@ -138,12 +138,12 @@ class CameraTest {
         val s = b6.s_2.m
         fun slots(d: ChannelDispatcher) = listOf(d.kind, d.first, d.second)
         val d2 = ChannelDispatcher(2); val d3 = ChannelDispatcher(3)
-        assertTrue(d2.first is B.e1_2 && d2.second === s && (d3.first as B.r_2).a === s)
+        assertTrue(d2.first is B.DetachedCaptureSession && d2.second === s && (d3.first as B.ValueHolder).value === s)
         assertEquals(2, (d3.second as ChannelDispatcher).kind)
         assertEquals(listOf(10, b6.u_2.m, b6.t_2.m), slots(ChannelDispatcher(10)))
         assertEquals(listOf(15, null, null), slots(ChannelDispatcher(15)))
         val d26 = ChannelDispatcher(26); assertTrue(d26.first is ReentrantLock && d26.second is LinkedHashMap<*, *>)
-        val j = E.j_2(); val o = E.o_2(); val f = F1.e_2()
+        val j = E.Config(); val o = E.ConfigHandler(); val f = F1.Delegate()
         assertEquals(listOf(13, j, o), slots(ChannelDispatcher(j, o)))
         assertEquals(listOf(12, null, f), slots(ChannelDispatcher(f)))
     }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import pigeon.Reply
 import stubs.LoopbackMessenger
 
 private typealias L = List<Any?>
@@ -20,10 +21,10 @@ private typealias L = List<Any?>
 @RunWith(RobolectricTestRunner::class)
 class ChannelsTest {
     val m = LoopbackMessenger()
-    val json = I5.m_2.a
-    val bin = I5.y_2.a
+    val json = I5.JsonMethodCodec
+    val bin = I5.StandardMethodCodec
     val fc = FallbackCodec(0)
-    val echo = object : I5.p_2 { override fun onMethodCall(c: I5.o_2, r: I5.q_2) = r.success(c.b) }
+    val echo = object : I5.MethodCallHandler { override fun onMethodCall(c: I5.MethodCall, r: I5.MethodResult) = r.success(c.arguments) }
     val errors = ArrayList<String>()
     private val reg = object : ApiRegistrar {
         override var instanceApi: Any? = InstanceApi()
@@ -31,8 +32,8 @@ class ChannelsTest {
         override fun onError(c: String, e: ChannelError) { errors += "$c ${e.code}" }
     }
 
-    fun call(n: String, c: I5.s_2, x: String, a: Any? = null) = m.sendAndWait(n, c.b(I5.o_2(x, a)))?.let { c.f(it) }
-    fun msg(n: String, v: Any?) = fc.b(m.sendAndWait(n, fc.a(v)))
+    fun call(n: String, c: I5.MethodCodec, x: String, a: Any? = null) = m.sendAndWait(n, c.encodeMethodCall(I5.MethodCall(x, a)))?.let { c.decodeEnvelope(it) }
+    fun msg(n: String, v: Any?) = fc.decodeMessage(m.sendAndWait(n, fc.encodeMessage(v)))
     fun logged(tag: String) = ShadowLog.getLogsForTag(tag).isNotEmpty()
 
     @Test fun methodChannels() {
@@ -47,7 +48,7 @@ class ChannelsTest {
     @Test fun notImplementedAndErrorEnvelope() {
         val d = ChannelDispatcher(m, 25)
         assertNull(call("flutter/textinput", json, "x"))
-        d.second = object : I5.p_2 { override fun onMethodCall(c: I5.o_2, r: I5.q_2) = throw RuntimeException("boom") }
+        d.second = object : I5.MethodCallHandler { override fun onMethodCall(c: I5.MethodCall, r: I5.MethodResult) = throw RuntimeException("boom") }
         val e = call("flutter/textinput", json, "x") as List<*>
         assertEquals(listOf("error", "error", "boom"), e.take(3))
         assertTrue("${e[3]}".contains("RuntimeException: boom"))
@@ -63,26 +64,26 @@ class ChannelsTest {
     }
 
     @Test fun keyboardState() {
-        val j = B6.J_2(6, null)
+        val j = B6.PlatformViewsHandler(6, null)
         val d = ChannelDispatcher(j)
-        I5.r_2(m, "k", bin, null).b(d)
+        I5.MethodChannel(m, "k", bin, null).setMethodCallHandler(d)
         assertEquals(mapOf<Any, Any>(), call("k", bin, "getKeyboardState"))
-        j.n = x5.y_2(arrayOf(x5.v_2().apply { n[1L] = 2L }))
+        j.keyboardManager = x5.KeyboardManager(arrayOf(x5.KeyboardResponder().apply { pressedKeys[1L] = 2L }))
         assertNull(call("k", bin, "other"))
         assertEquals(mapOf(1L to 2L), call("k", bin, "getKeyboardState"))
         assertThrows(UnsupportedOperationException::class.java) { (d.first as MutableMap<Any, Any>).clear() }
     }
 
     @Test fun settingsAcknowledgement() {
-        val s = n5.s_2()
-        val a = s.a(H5.m_2(1))
-        val b = s.a(H5.m_2(2))
-        a.b(null)
-        assertEquals(listOf(2), s.n.map { it.a })
+        val s = n5.SentConfigurations()
+        val a = s.markSent(H5.SettingsConfiguration(1))
+        val b = s.markSent(H5.SettingsConfiguration(2))
+        a.reply(null)
+        assertEquals(listOf(2), s.queue.map { it.generation })
         assertTrue(logged("SettingsChannel"))
         ShadowLog.clear()
-        b.b(null)
-        assertTrue(s.n.isEmpty())
+        b.reply(null)
+        assertTrue(s.queue.isEmpty())
         assertFalse(logged("SettingsChannel"))
     }
 
@@ -112,9 +113,9 @@ class ChannelsTest {
 
     @Test fun basicChannelFailureAnswersNull() {
         MessageChannel(m, "b", fc, null).setMessageHandler(object : ChannelListener {
-            override fun handleAsyncCall(message: Any?, reply: pigeon.Reply) = throw RuntimeException()
+            override fun handleAsyncCall(message: Any?, reply: Reply) = throw RuntimeException()
         })
-        assertNull(m.sendAndWait("b", fc.a(1)))
+        assertNull(m.sendAndWait("b", fc.encodeMessage(1)))
         assertTrue(logged("BasicMessageChannel#b"))
     }
 

@@ -8,6 +8,7 @@ import cameraimpl.*
 import channels.*
 import common.PendingRequest
 import coroutines.ScopeHandle
+import functions.BinaryBlock
 import futures.*
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.Channel
@@ -15,6 +16,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import streams.ValueStream
 import surface.*
 import video.StreamSource
 import java.io.*
@@ -26,12 +28,12 @@ class FuturesFlowTest {
     private val log = mutableListOf<Any?>()
 
     // Kind 1 (map step x10) over a source that logs what it emits, then throws fail.
-    private fun src(vararg v: Any?, fail: Throwable? = null) = CD(1, object : w.E_2 {
-        override suspend fun n(collector: B6.v_2) { for (x in v) { log += x; collector.emit(x) }; fail?.let { throw it } }
-    }, object : w.F_2 { override suspend fun a(value: Any?) = (value as Int) * 10 })
+    private fun src(vararg v: Any?, fail: Throwable? = null) = CD(1, object : w.TransformSource {
+        override suspend fun collect(collector: B6.StepCollector) { for (x in v) { log += x; collector.emit(x) }; fail?.let { throw it } }
+    }, object : w.Transform { override suspend fun apply(value: Any?) = (value as Int) * 10 })
 
-    private fun collect(s: B6.g_2<Any?>) = mutableListOf<Any?>().also { out ->
-        runBlocking { s.n(object : B6.h_2<Any?> { override suspend fun emit(value: Any?) { out += value } }) }
+    private fun collect(s: ValueStream<Any?>) = mutableListOf<Any?>().also { out ->
+        runBlocking { s.collect(object : B6.FlowCollector<Any?> { override suspend fun emit(value: Any?) { out += value } }) }
     }
 
     private fun get(f: CompleterFuture) = f.get(5, TimeUnit.SECONDS)
@@ -113,7 +115,7 @@ class FuturesFlowTest {
     @Test fun launchUndispatchedCollectsOnCallerThread() {
         val seen = mutableListOf<Any?>(); val threads = mutableSetOf<Thread>()
         val scope = object : ScopeHandle { override val coroutineContext = Job() + Dispatchers.Default }
-        CU.launchUndispatched(src(1, 2), scope, object : functions.BinaryBlock<Any?, Any?, Any?> {
+        CU.launchUndispatched(src(1, 2), scope, object : BinaryBlock<Any?, Any?, Any?> {
             override fun invoke(a: Any?, b: Any?): Any? { seen += a; threads += Thread.currentThread(); return Unit }
         })
         assertEquals(listOf(10, 20), seen)
@@ -121,30 +123,30 @@ class FuturesFlowTest {
     }
 
     @Test fun kind4RunsStartActionFirst() {
-        val start = object : P0.n_2 { override suspend fun g(collector: C6.v_2) = collector.emit(0) }
+        val start = object : P0.StartAction { override suspend fun run(collector: C6.SafeCollector) = collector.emit(0) }
         assertEquals(listOf(0, 10, 20), collect(CD(4, start, src(1, 2))))
     }
 
     @Test fun kind5HandsUpstreamExceptionToCatch() {
         var caught: Throwable? = null
-        val handler = object : w.G_2 {
-            override suspend fun e(collector: B6.h_2<Any?>, cause: Throwable) { caught = cause; collector.emit("r") }
+        val handler = object : w.ErrorHandler {
+            override suspend fun onError(collector: B6.FlowCollector<Any?>, cause: Throwable) { caught = cause; collector.emit("r") }
         }
         assertEquals(listOf(10, "r"), collect(CD(5, src(1, fail = IOException("up")), handler)))
         assertEquals("up", caught?.message)
     }
 
     @Test fun kind6DropsWhilePredicateHolds() {
-        val pred = object : o6.p_2<Any?, Any?, Any?>, g6.h_2 { override fun invoke(a: Any?, b: Any?): Any? = (a as Int) < 30 }
+        val pred = object : BinaryBlock<Any?, Any?, Any?>, g6.SuspendFunction { override fun invoke(a: Any?, b: Any?): Any? = (a as Int) < 30 }
         assertEquals(listOf(30, 10), collect(CD(src(1, 2, 3, 1), pred)))
     }
 
     @Test fun kind7StopsUpstreamEarlyAndRethrowsForeignAbort() {
-        val step = object : P0.o_2 { override suspend fun a(value: Any?) = (value as Int) < 30 }
+        val step = object : P0.ContinueStep { override suspend fun shouldContinue(value: Any?) = (value as Int) < 30 }
         assertEquals(listOf(10, 20), collect(CD(7, src(1, 2, 3, 4, 5), step)))
         assertEquals(listOf(1, 2, 3), log)
-        assertThrows(C6.a_2::class.java) {
-            runBlocking { CD(7, src(1), step).n(object : B6.h_2<Any?> { override suspend fun emit(value: Any?) = throw C6.a_2(null) }) }
+        assertThrows(C6.AbortFlowException::class.java) {
+            runBlocking { CD(7, src(1), step).collect(object : B6.FlowCollector<Any?> { override suspend fun emit(value: Any?) = throw C6.AbortFlowException(null) }) }
         }
     }
 }

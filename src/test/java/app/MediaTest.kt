@@ -20,13 +20,13 @@ import java.util.function.Consumer
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
-    class Ext(@JvmField val arg: Any?) : H1.p_2
+    class Ext(@JvmField val arg: Any?) : H1.Extractor
     class Plain { @JvmField val ran = true }
     class Bare(x: Int) { @JvmField val ran = true }
     class Types { val set: EnumSet<TimeUnit>? = null; val map: EnumMap<TimeUnit, String>? = null }
 
     private fun extractors(load: () -> java.lang.reflect.Constructor<*>?) =
-        ChannelDispatcher(object : B1.c_2 { override fun d() = load() })
+        ChannelDispatcher(object : B1.ExtensionLoader { override fun loadConstructor() = load() })
 
     @Test fun createExtractorUsesLoaderConstructor() {
         val e = extractors { Ext::class.java.getConstructor(Any::class.java) }.createExtractor("x")
@@ -48,23 +48,23 @@ class MediaTest {
         assertSame(boom, e.cause)
     }
 
-    private val outs = arrayOf(z1.Z_2(), z1.Z_2())
+    private val outs = arrayOf(z1.ChunkTrackOutput(), z1.ChunkTrackOutput())
     private val tracks = ChannelDispatcher(17, intArrayOf(1, 2), outs)
 
     @Test fun trackOutputMatchesType() = assertSame(outs[1], tracks.trackOutput(2))
 
     @Test fun unmatchedTrackLoggedAndDiscarded() {
         val a = tracks.trackOutput(7)
-        assertTrue(a is H1.o_2 && a !== tracks.trackOutput(7))
+        assertTrue(a is H1.DiscardingTrackOutput && a !== tracks.trackOutput(7))
         assertTrue(ShadowLog.getLogsForTag("BaseMediaChunkOutput").any { it.msg == "Unmatched track of type: 7" })
     }
 
     private fun deliver(status: Int): List<Any?> {
         val got = ArrayList<Any?>()
         val queued = ArrayList<Runnable>()
-        val ex = object : V.f_2 { override fun execute(command: Runnable) { queued.add(command) } }
-        ChannelDispatcher(14, B0.e_2(0, Consumer<Any?> { got.add(it) }), ex)
-            .deliverTypefaceResult(G0.f_2(Typeface.MONOSPACE, status))
+        val ex = object : V.TaskExecutor { override fun execute(command: Runnable) { queued.add(command) } }
+        ChannelDispatcher(14, B0.PlatformHandler(0, Consumer<Any?> { got.add(it) }), ex)
+            .deliverTypefaceResult(G0.TypefaceResult(Typeface.MONOSPACE, status))
         assertTrue(got.isEmpty())
         queued.forEach { it.run() }
         return got
@@ -107,7 +107,7 @@ class MediaTest {
     }
 
     private val creators = ChannelDispatcher(9, hashMapOf<Any?, Any?>("k" to "v"), ArrayList<Any?>())
-    private fun make(t: java.lang.reflect.Type) = creators.findConstructor(H4.a_2(t))!!
+    private fun make(t: java.lang.reflect.Type) = creators.findConstructor(H4.TypeToken(t))!!
     private fun field(n: String) = Types::class.java.getDeclaredField(n).genericType
 
     @Test fun findConstructorEnumTypesAndToString() {

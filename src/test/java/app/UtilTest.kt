@@ -111,12 +111,12 @@ class UtilTest {
     }
 
     @Test fun decoders() {
-        fun o(vararg i: Int) = CD.decodeOrientations(null, JSONArray(i.map { H5.c_2.values()[it].m }))
+        fun o(vararg i: Int) = CD.decodeOrientations(null, JSONArray(i.map { H5.DeviceOrientation.values()[it].encodedName }))
         assertEquals(listOf(1, 9, 0, 8, 0, -1), listOf(o(0), o(1), o(2), o(3), o(2, 0), o()))
-        fails<NSF> { CD.decodeOrientations(null, JSONArray("[x]")) }; assertEquals(listOf(H5.e_2.BOTTOM_OVERLAYS, H5.e_2.TOP_OVERLAYS), CD.decodeSystemUiOverlays(null, JSONArray("[SystemUiOverlay.bottom,SystemUiOverlay.top]")))
+        fails<NSF> { CD.decodeOrientations(null, JSONArray("[x]")) }; assertEquals(listOf(H5.SystemUiOverlay.BOTTOM_OVERLAYS, H5.SystemUiOverlay.TOP_OVERLAYS), CD.decodeSystemUiOverlays(null, JSONArray("[SystemUiOverlay.bottom,SystemUiOverlay.top]")))
         fails<NSF> { CD.decodeSystemUiOverlays(null, JSONArray("[x]")) }; assertEquals(listOf(1, 3, 4), listOf("leanBack", "immersiveSticky", "edgeToEdge").map { CD.decodeSystemUiMode(null, "SystemUiMode.$it") })
         fails<NSF> { CD.decodeSystemUiMode(null, "x") }
-        val s = CD.decodeSystemChromeStyle(null, JSONObject("{statusBarColor:5,statusBarIconBrightness:Brightness.dark,systemNavigationBarContrastEnforced:false}")); assertEquals(listOf(5, 1, null, null, 0, null, false), listOf(s.a, s.b, s.c, s.d, s.e, s.f, s.g))
+        val s = CD.decodeSystemChromeStyle(null, JSONObject("{statusBarColor:5,statusBarIconBrightness:Brightness.dark,systemNavigationBarContrastEnforced:false}")); assertEquals(listOf(5, 1, null, null, 0, null, false), s.run { listOf(statusBarColor, statusBarIconBrightness, systemStatusBarContrastEnforced, systemNavigationBarColor, systemNavigationBarIconBrightness, systemNavigationBarDividerColor, systemNavigationBarContrastEnforced) })
         assertEquals(listOf("Interfac", "Abstract", null), listOf(Runnable::class.java, AbstractList::class.java, String::class.java).map { CD.checkInstantiable(it)?.take(8) })
     }
 }

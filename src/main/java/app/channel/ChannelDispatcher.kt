@@ -1,17 +1,16 @@
 package app.channel
 
-import A.b_2
-import B.e1_2
-import B6.J_2
-import B6.O_2
-import E.o_2
-import H.v_2
-import I5.m_2
-import I5.n_2
-import I5.p_2
-import I5.r_2
-import I5.y_2
-import a.a_2
+import A.EncodedNames
+import B.DetachedCaptureSession
+import B6.FlowErrors
+import B6.PlatformViewsHandler
+import E.ConfigHandler
+import H.CameraThreads
+import I5.JsonMethodCodec
+import I5.MethodCallHandler
+import I5.MethodChannel
+import I5.StandardMethodCodec
+import a.Identity
 import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.hardware.camera2.CameraAccessException
@@ -24,6 +23,7 @@ import android.util.Log
 import b6.s_2
 import b6.t_2
 import b6.u_2
+import functions.BinaryBlock
 import java.lang.reflect.Constructor
 import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType
@@ -43,22 +43,27 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
-import m.l_2
-import n5.q_2
+import messaging.ChannelListener
+import messaging.MessageChannel
+import messenger.MessageCodec
+import messenger.Messenger
+import n5.OrderedConstructor
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import w.E_2
-import w.F_2
-import w.G_2
-import x5.w_2
-import z1.Z_2
+import pigeon.Reply
+import streams.ValueStream
+import w.ErrorHandler
+import w.Transform
+import w.TransformSource
+import x5.KeyResponder
+import z1.ChunkTrackOutput
 
 /**
  * Multi-purpose handler whose behaviour is selected by [kind]: Flutter channel handlers,
  * flow operators, camera session callbacks and reflective object constructors.
  */
-open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
+open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMessageHandler, Reply {
 
     /**
      * kind fixes what first and second hold. Every method casts them for its own kinds, so calling
@@ -86,64 +91,64 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         this.first = first
     }
 
-    constructor(keyboardHandler: J_2) {
+    constructor(keyboardHandler: PlatformViewsHandler) {
         kind = 18
         second = keyboardHandler
         first = HashMap<Any?, Any?>()
     }
 
-    constructor(messenger: l_2, kind: Int) {
+    constructor(messenger: Messenger, kind: Int) {
         this.kind = kind
         // Kinds other than 20, 21, 22 and 25 all register on the localization channel. The channel
         // is stored in first before the handler is attached.
         when (kind) {
             20 -> {
-                val handler = B0.e_2(9, this)
-                val channel = r_2(messenger, "flutter/platform", m_2.a, null)
+                val handler = B0.PlatformHandler(9, this)
+                val channel = MethodChannel(messenger, "flutter/platform", JsonMethodCodec, null)
                 first = channel
-                channel.b(handler)
+                channel.setMethodCallHandler(handler)
             }
             21 -> {
-                val handler = y4.c_2(10, this)
-                val channel = r_2(messenger, "flutter/platform_views_2", y_2.a, null)
+                val handler = y4.LocalizationHandler(10, this)
+                val channel = MethodChannel(messenger, "flutter/platform_views_2", StandardMethodCodec, null)
                 first = channel
-                channel.b(handler)
+                channel.setMethodCallHandler(handler)
             }
             22 -> {
-                val handler = J_2(6, this)
-                val channel = r_2(messenger, "flutter/platform_views", y_2.a, null)
+                val handler = PlatformViewsHandler(6, this)
+                val channel = MethodChannel(messenger, "flutter/platform_views", StandardMethodCodec, null)
                 first = channel
-                channel.b(handler)
+                channel.setMethodCallHandler(handler)
             }
             25 -> {
-                val handler = B0.e_2(13, this)
-                val channel = r_2(messenger, "flutter/textinput", m_2.a, null)
+                val handler = B0.PlatformHandler(13, this)
+                val channel = MethodChannel(messenger, "flutter/textinput", JsonMethodCodec, null)
                 first = channel
-                channel.b(handler)
+                channel.setMethodCallHandler(handler)
             }
             else -> {
-                val handler = y4.c_2(8, this)
-                val channel = r_2(messenger, "flutter/localization", m_2.a, null)
+                val handler = y4.LocalizationHandler(8, this)
+                val channel = MethodChannel(messenger, "flutter/localization", JsonMethodCodec, null)
                 first = channel
-                channel.b(handler)
+                channel.setMethodCallHandler(handler)
             }
         }
     }
 
-    constructor(messenger: l_2, packageManager: PackageManager) {
+    constructor(messenger: Messenger, packageManager: PackageManager) {
         kind = 23
-        val handler = B0.e_2(10, this)
+        val handler = B0.PlatformHandler(10, this)
         first = packageManager
         // The process-text channel is not kept; only the package manager is stored in first.
-        r_2(messenger, "flutter/processtext", y_2.a, null).b(handler)
+        MethodChannel(messenger, "flutter/processtext", StandardMethodCodec, null).setMethodCallHandler(handler)
     }
 
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
             3 -> {
-                val holder = B.r_2()
-                holder.a = a_2.g(s_2.m)
+                val holder = B.ValueHolder()
+                holder.value = Identity.of(s_2.m)
                 first = holder
                 // The nested dispatcher takes the default branch below.
                 second = ChannelDispatcher(2)
@@ -159,93 +164,93 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
                 second = LinkedHashMap<Any?, Any?>()
             }
             else -> {
-                first = e1_2()
-                second = a_2.g(s_2.m)
+                first = DetachedCaptureSession()
+                second = Identity.of(s_2.m)
             }
         }
     }
 
-    constructor(config: E.j_2, handler: o_2) {
+    constructor(config: E.Config, handler: ConfigHandler) {
         kind = 13
         first = config
         second = handler
     }
 
-    constructor(flow: B6.g_2<Any?>, predicate: o6.p_2<*, *, *>) {
+    constructor(flow: ValueStream<Any?>, predicate: BinaryBlock<*, *, *>) {
         kind = 6
         first = flow
-        second = predicate as g6.h_2
+        second = predicate as g6.SuspendFunction
     }
 
-    constructor(cameraManager: Z5.a_2, threads: v_2) {
+    constructor(cameraManager: Z5.CameraManagerProvider, threads: CameraThreads) {
         kind = 11
         first = cameraManager
         second = threads
     }
 
-    constructor(delegate: F1.e_2) {
+    constructor(delegate: F1.Delegate) {
         kind = 12
         second = delegate
     }
 
-    constructor(extensionLoader: B1.c_2) {
+    constructor(extensionLoader: B1.ExtensionLoader) {
         kind = 16
         first = extensionLoader
         second = AtomicBoolean(false)
     }
 
     @Throws(Exception::class)
-    override fun a(buffer: ByteBuffer?, reply: z5.e_2) {
+    override fun onMessage(buffer: ByteBuffer?, reply: z5.BinaryReply) {
         when (kind) {
             28 -> {
-                val channel = second as w4.p_2
+                val channel = second as MessageChannel
                 try {
-                    (first as I5.b_2).e((channel.p as n_2).b(buffer), ChannelDispatcher(27, this, reply, false))
+                    (first as ChannelListener).handleAsyncCall((channel.codec as MessageCodec).decodeMessage(buffer), ChannelDispatcher(27, this, reply, false))
                 } catch (e: RuntimeException) {
-                    Log.e("BasicMessageChannel#" + (channel.n as String), "Failed to handle message", e)
+                    Log.e("BasicMessageChannel#" + (channel.name as String), "Failed to handle message", e)
                     // A failing handler still answers, with a null reply, so the sender is not
                     // left without a response.
-                    reply.a(null)
+                    reply.reply(null)
                 }
             }
             else -> {
-                val channel = second as r_2
-                val codec: I5.s_2 = channel.c
+                val channel = second as MethodChannel
+                val codec: I5.MethodCodec = channel.codec
                 // Decoding is outside the try, so a malformed buffer propagates instead of being
                 // answered with an error envelope.
-                val call = codec.a(buffer)
+                val call = codec.decodeMethodCall(buffer)
                 try {
-                    (first as p_2).onMethodCall(call, H5.k(1, this, reply))
+                    (first as MethodCallHandler).onMethodCall(call, H5.MethodReply(1, this, reply))
                 } catch (e: RuntimeException) {
-                    Log.e("MethodChannel#" + channel.b, "Failed to handle method call", e)
+                    Log.e("MethodChannel#" + channel.name, "Failed to handle method call", e)
                     // The error reply carries the exception message and full stack trace, encoded
                     // with the channel's own codec.
-                    reply.a(codec.d(e.message, Log.getStackTraceString(e)))
+                    reply.reply(codec.encodeErrorEnvelopeWithStacktrace(e.message, Log.getStackTraceString(e)))
                 }
             }
         }
     }
 
-    override fun b(reply: Any?) {
+    override fun reply(reply: Any?) {
         when (kind) {
             24 -> {
-                val queue = second as n5.s_2
-                val sent = queue.n as ConcurrentLinkedQueue<*>
-                val configuration = first as H5.m_2
+                val queue = second as n5.SentConfigurations
+                val sent = queue.queue as ConcurrentLinkedQueue<*>
+                val configuration = first as H5.SettingsConfiguration
                 // Kind 24 removes the acknowledged configuration from the shared queue of sent
                 // configurations.
                 sent.remove(configuration)
-                if (!(queue.n as ConcurrentLinkedQueue<*>).isEmpty()) {
-                    Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + configuration.a)
+                if (!(queue.queue as ConcurrentLinkedQueue<*>).isEmpty()) {
+                    Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + configuration.generation)
                 }
             }
-            else -> (first as z5.e_2).a((((second as ChannelDispatcher).second as w4.p_2).p as n_2).a(reply))
+            else -> (first as z5.BinaryReply).reply((((second as ChannelDispatcher).second as MessageChannel).codec as MessageCodec).encodeMessage(reply))
         }
     }
 
-    fun findConstructor(typeToken: H4.a_2): C4.o_2? {
-        val type: Type = typeToken.b
-        val rawType: Class<*> = typeToken.a
+    fun findConstructor(typeToken: H4.TypeToken): C4.ObjectConstructor? {
+        val type: Type = typeToken.type
+        val rawType: Class<*> = typeToken.rawType
         val instanceCreators = first as HashMap<Any?, Any?>
         if (instanceCreators[type] != null) {
             throw ClassCastException()
@@ -253,20 +258,20 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         if (instanceCreators[rawType] != null) {
             throw ClassCastException()
         }
-        val special: C4.o_2? = if (EnumSet::class.java.isAssignableFrom(rawType)) {
-            J_2(1, type)
+        val special: C4.ObjectConstructor? = if (EnumSet::class.java.isAssignableFrom(rawType)) {
+            PlatformViewsHandler(1, type)
         } else if (rawType == EnumMap::class.java) {
-            y4.c_2(3, type)
+            y4.LocalizationHandler(3, type)
         } else {
             null
         }
         if (special != null) {
             return special
         }
-        C4.d_2.e(second as ArrayList<*>)
+        C4.Types.noFilterRestricts(second as ArrayList<*>)
 
         // Prefer the type's own no-argument constructor.
-        var defaultConstructor: C4.o_2? = null
+        var defaultConstructor: C4.ObjectConstructor? = null
         // Abstract types skip the no-argument constructor lookup and go on to the collection, map
         // and instantiability checks.
         if (!Modifier.isAbstract(rawType.modifiers)) {
@@ -276,18 +281,18 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
                 null
             }
             if (declaredConstructor != null) {
-                F4.c_2.a
+                F4.Reflection.javaVersion
                 val failure: String? = try {
                     declaredConstructor.isAccessible = true
                     null
                 } catch (e: Exception) {
-                    "Failed making constructor '" + F4.c_2.b(declaredConstructor) +
+                    "Failed making constructor '" + F4.Reflection.describe(declaredConstructor) +
                         "' accessible; either increase its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: " +
                         e.message
                 }
                 // A constructor that cannot be made accessible is not thrown here; its message
-                // goes into C4.e_2 and is returned in place of a working creator.
-                defaultConstructor = if (failure != null) C4.e_2(failure, 1) else J_2(2, declaredConstructor)
+                // goes into C4.FailingConstructor and is returned in place of a working creator.
+                defaultConstructor = if (failure != null) C4.FailingConstructor(failure, 1) else PlatformViewsHandler(2, declaredConstructor)
             }
         }
         if (defaultConstructor != null) {
@@ -295,39 +300,39 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         }
 
         // Fall back to a standard implementation for collection and map interfaces.
-        var implementation: C4.o_2? = null
+        var implementation: C4.ObjectConstructor? = null
         if (Collection::class.java.isAssignableFrom(rawType)) {
             // Subtypes must be tested before their supertypes: SortedSet before Set, and
             // ConcurrentNavigableMap before ConcurrentMap and SortedMap, or the more specific
             // implementation is never chosen.
             implementation = if (SortedSet::class.java.isAssignableFrom(rawType)) {
-                q_2(1)
+                OrderedConstructor(1)
             } else if (Set::class.java.isAssignableFrom(rawType)) {
-                p3.g_2(1)
+                p3.HashConstructor(1)
             } else if (Queue::class.java.isAssignableFrom(rawType)) {
-                m3.g_2(2)
+                m3.DequeOrTreeMapConstructor(2)
             } else {
-                n4.d_2(2)
+                n4.ListOrMapConstructor(2)
             }
         } else if (Map::class.java.isAssignableFrom(rawType)) {
             if (ConcurrentNavigableMap::class.java.isAssignableFrom(rawType)) {
-                implementation = q_2(2)
+                implementation = OrderedConstructor(2)
             } else if (ConcurrentMap::class.java.isAssignableFrom(rawType)) {
-                implementation = p3.g_2(2)
+                implementation = p3.HashConstructor(2)
             } else if (SortedMap::class.java.isAssignableFrom(rawType)) {
-                implementation = m3.g_2(3)
+                implementation = m3.DequeOrTreeMapConstructor(3)
             } else {
                 // A raw Map, or any type without type arguments, is treated as having String keys.
                 var keysAreStrings = true
                 if (type is ParameterizedType) {
                     val keyType = type.actualTypeArguments[0]
                     Objects.requireNonNull(keyType)
-                    val canonicalKeyType = C4.d_2.a(keyType)
-                    val keyRawType = C4.d_2.g(canonicalKeyType)
+                    val canonicalKeyType = C4.Types.canonicalize(keyType)
+                    val keyRawType = C4.Types.rawType(canonicalKeyType)
                     canonicalKeyType.hashCode()
                     keysAreStrings = String::class.java.isAssignableFrom(keyRawType)
                 }
-                implementation = if (keysAreStrings) q_2(3) else n4.d_2(3)
+                implementation = if (keysAreStrings) OrderedConstructor(3) else n4.ListOrMapConstructor(3)
             }
         }
         if (implementation != null) {
@@ -335,19 +340,19 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         }
         val message = checkInstantiable(rawType)
         if (message != null) {
-            return C4.e_2(message, 0)
+            return C4.FailingConstructor(message, 0)
         }
-        return y4.c_2(2, rawType)
+        return y4.LocalizationHandler(2, rawType)
     }
 
-    fun createExtractor(vararg args: Any?): H1.p_2? {
+    fun createExtractor(vararg args: Any?): H1.Extractor? {
         val unavailable = second as AtomicBoolean
         // The lookup runs under the lock on the AtomicBoolean, so the missing-extension flag is
         // set once and seen by every later caller. newInstance runs outside the lock.
         val constructor: Constructor<*>? = synchronized(unavailable) {
             if (!(second as AtomicBoolean).get()) {
                 try {
-                    (first as B1.c_2).d()
+                    (first as B1.ExtensionLoader).loadConstructor()
                 } catch (e: ClassNotFoundException) {
                     // The extension is not on the classpath; remember that and stop looking.
                     (second as AtomicBoolean).set(true)
@@ -364,119 +369,119 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
             return null
         }
         try {
-            return constructor.newInstance(*args) as H1.p_2
+            return constructor.newInstance(*args) as H1.Extractor
         } catch (e: Exception) {
             throw IllegalStateException("Unexpected error creating extractor", e)
         }
     }
 
     fun onSessionClosed(cameraId: String) {
-        for (callback in (second as x6.d_2).a as List<CameraCaptureSession.StateCallback>) {
-            callback.onClosed(first as e1_2)
+        for (callback in (second as x6.SessionCallbacks).callbacks as List<CameraCaptureSession.StateCallback>) {
+            callback.onClosed(first as DetachedCaptureSession)
         }
     }
 
     fun onSessionConfigureFailed(cameraId: String) {
-        for (callback in (second as x6.d_2).a as List<CameraCaptureSession.StateCallback>) {
-            callback.onConfigureFailed(first as e1_2)
+        for (callback in (second as x6.SessionCallbacks).callbacks as List<CameraCaptureSession.StateCallback>) {
+            callback.onConfigureFailed(first as DetachedCaptureSession)
         }
     }
 
-    override suspend fun n(collector: B6.h_2<Any?>) {
+    override suspend fun collect(collector: B6.FlowCollector<Any?>) {
         when (kind) {
             4 -> {
                 // Run the start action on a checked collector before collecting upstream.
-                val safeCollector = C6.v_2(collector, coroutineContext)
+                val safeCollector = C6.SafeCollector(collector, coroutineContext)
                 try {
-                    (first as P0.n_2).g(safeCollector)
+                    (first as P0.StartAction).run(safeCollector)
                 } finally {
-                    safeCollector.l()
+                    safeCollector.release()
                 }
-                (second as B6.g_2<Any?>).n(collector)
+                (second as ValueStream<Any?>).collect(collector)
             }
             5 -> {
-                val exception = O_2.f(first as ChannelDispatcher, collector) as Throwable?
+                val exception = FlowErrors.catchUpstream(first as ChannelDispatcher, collector) as Throwable?
                 if (exception == null) {
                     return
                 }
-                (second as G_2).e(collector, exception)
+                (second as ErrorHandler).onError(collector, exception)
             }
             6 -> {
-                (first as B6.g_2<Any?>).n(B6.s_2(p6.m_2(), collector, second as o6.p_2<Any?, Any?, Any?>))
+                (first as ValueStream<Any?>).collect(B6.DropWhileCollector(p6.BooleanRef(), collector, second as BinaryBlock<Any?, Any?, Any?>))
             }
             7 -> {
-                val abortingCollector = B6.v_2(0, second as P0.o_2, collector)
+                val abortingCollector = B6.StepCollector(0, second as P0.ContinueStep, collector)
                 try {
-                    (first as ChannelDispatcher).n(abortingCollector)
-                } catch (e: C6.a_2) {
+                    (first as ChannelDispatcher).collect(abortingCollector)
+                } catch (e: C6.AbortFlowException) {
                     // Only swallow the abort raised by our own collector.
-                    if (e.m !== abortingCollector) {
+                    if (e.owner !== abortingCollector) {
                         throw e
                     }
                 }
             }
-            else -> (first as E_2).n(B6.v_2(collector, second as F_2))
+            else -> (first as TransformSource).collect(B6.StepCollector(collector, second as Transform))
         }
     }
 
     fun onSessionConfigured(cameraId: String) {
-        for (callback in (second as x6.d_2).a as List<CameraCaptureSession.StateCallback>) {
-            callback.onConfigured(first as e1_2)
+        for (callback in (second as x6.SessionCallbacks).callbacks as List<CameraCaptureSession.StateCallback>) {
+            callback.onConfigured(first as DetachedCaptureSession)
         }
     }
 
-    override fun onMethodCall(call: I5.o_2, result: I5.q_2) {
-        val keyboardHandler = second as J_2
+    override fun onMethodCall(call: I5.MethodCall, result: I5.MethodResult) {
+        val keyboardHandler = second as PlatformViewsHandler
         // Without a handler attached, the cached map is returned, which is the empty map from the
         // constructor until a snapshot is taken.
-        if (keyboardHandler.n == null) {
-            (result as H5.k).success(first as Map<*, *>)
+        if (keyboardHandler.keyboardManager == null) {
+            (result as H5.MethodReply).success(first as Map<*, *>)
             return
         }
-        val method = call.a
+        val method = call.method
         // Only getKeyboardState is handled; every other method is answered notImplemented.
         if (method != "getKeyboardState") {
-            (result as H5.k).notImplemented()
+            (result as H5.MethodReply).notImplemented()
             return
         }
         try {
             // The snapshot is read-only and replaces the cache, so later calls without a handler
             // return it.
-            first = Collections.unmodifiableMap((((keyboardHandler.n as x5.y_2).a as Array<w_2>)[0] as x5.v_2).n)
+            first = Collections.unmodifiableMap((((keyboardHandler.keyboardManager as x5.KeyboardManager).responders as Array<KeyResponder>)[0] as x5.KeyboardResponder).pressedKeys)
         } catch (e: IllegalStateException) {
-            (result as H5.k).error("error", e.message, null)
+            (result as H5.MethodReply).error("error", e.message, null)
         }
-        (result as H5.k).success(first as Map<*, *>)
+        (result as H5.MethodReply).success(first as Map<*, *>)
     }
 
-    fun deliverTypefaceResult(result: G0.f_2) {
-        val executor = second as V.f_2
-        val callback = first as B0.e_2
-        val status = result.b
+    fun deliverTypefaceResult(result: G0.TypefaceResult) {
+        val executor = second as V.TaskExecutor
+        val callback = first as B0.PlatformHandler
+        val status = result.status
         // Status 0 carries a typeface; any other status is forwarded as is. Both paths post to the
         // executor instead of calling back on this thread.
         if (status == 0) {
-            val typeface: Typeface = result.a
-            executor.execute(L3.c_2(5, callback, typeface))
+            val typeface: Typeface = result.typeface
+            executor.execute(L3.TypefaceTask(5, callback, typeface))
             return
         }
-        executor.execute(D1.o_2(callback, status))
+        executor.execute(D1.FontFailureTask(callback, status))
     }
 
     @Throws(CameraAccessException::class)
     fun openCamera(cameraId: String, callback: CameraDevice.StateCallback) {
-        val threads = second as v_2
-        val manager = (first as Z5.a_2).get() as CameraManager
-        val section = E.p_2.b(cameraId) + "#openCamera"
+        val threads = second as CameraThreads
+        val manager = (first as Z5.CameraManagerProvider).get() as CameraManager
+        val section = E.TraceLabels.cameraLabel(cameraId) + "#openCamera"
         try {
             Trace.beginSection(section)
             // The Executor overload of openCamera exists from API 28; older levels pass the
-            // handler from threads.a().
+            // handler from threads.handler().
             if (Build.VERSION.SDK_INT >= 28) {
-                val executor = threads.h.value as Executor
+                val executor = threads.executor.value as Executor
                 manager.openCamera(cameraId, executor, callback)
             } else {
-                manager.openCamera(cameraId, callback, threads.a())
+                manager.openCamera(cameraId, callback, threads.handler())
             }
         } finally {
             // The trace section is closed even when openCamera throws CameraAccessException.
@@ -484,7 +489,7 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         }
     }
 
-    fun trackOutput(type: Int): H1.J_2 {
+    fun trackOutput(type: Int): H1.TrackOutput {
         var index = 0
         while (true) {
             // first and second are parallel arrays; the first index whose type matches selects the
@@ -494,13 +499,13 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
                 break
             }
             if (type == trackTypes[index]) {
-                return (second as Array<Z_2>)[index]
+                return (second as Array<ChunkTrackOutput>)[index]
             }
             index++
         }
-        // An unmatched type is logged and answered with a fresh H1.o_2 rather than an exception.
-        j1.a_2.f("BaseMediaChunkOutput", "Unmatched track of type: $type")
-        return H1.o_2()
+        // An unmatched type is logged and answered with a fresh H1.DiscardingTrackOutput rather than an exception.
+        j1.Logger.error("BaseMediaChunkOutput", "Unmatched track of type: $type")
+        return H1.DiscardingTrackOutput()
     }
 
     override fun toString(): String {
@@ -525,8 +530,8 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
             // NoSuchFieldException.
             outer@ while (index < array.length()) {
                 val encoded = array.getString(index)
-                for (orientation in H5.c_2.values()) {
-                    if (orientation.m == encoded) {
+                for (orientation in H5.DeviceOrientation.values()) {
+                    if (orientation.encodedName == encoded) {
                         when (orientation.ordinal) {
                             0 -> requested = requested or 1
                             1 -> requested = requested or 4
@@ -540,7 +545,7 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
                         continue@outer
                     }
                 }
-                throw NoSuchFieldException(b_2.w("No such DeviceOrientation: ", encoded))
+                throw NoSuchFieldException(EncodedNames.concat("No such DeviceOrientation: ", encoded))
             }
             // An empty array or one with no bit set returns -1. Mixed masks fall back to the first
             // requested entry; for example ordinals 2 then 0 give mask 3 with firstRequested 2, so
@@ -574,25 +579,25 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
 
         @JvmStatic
         @Throws(NoSuchFieldException::class, JSONException::class)
-        fun decodeSystemUiOverlays(dispatcher: ChannelDispatcher?, array: JSONArray): ArrayList<H5.e_2> {
-            val overlays = ArrayList<H5.e_2>()
+        fun decodeSystemUiOverlays(dispatcher: ChannelDispatcher?, array: JSONArray): ArrayList<H5.SystemUiOverlay> {
+            val overlays = ArrayList<H5.SystemUiOverlay>()
             var index = 0
             outer@ while (index < array.length()) {
                 val encoded = array.getString(index)
                 // Duplicates are added once per occurrence, and an empty array gives an empty
                 // list. A matched overlay whose ordinal is above 1 adds nothing, and an unknown
                 // string throws.
-                for (overlay in H5.e_2.values()) {
-                    if (overlay.m == encoded) {
+                for (overlay in H5.SystemUiOverlay.values()) {
+                    if (overlay.encodedName == encoded) {
                         when (overlay.ordinal) {
-                            0 -> overlays.add(H5.e_2.TOP_OVERLAYS)
-                            1 -> overlays.add(H5.e_2.BOTTOM_OVERLAYS)
+                            0 -> overlays.add(H5.SystemUiOverlay.TOP_OVERLAYS)
+                            1 -> overlays.add(H5.SystemUiOverlay.BOTTOM_OVERLAYS)
                         }
                         index++
                         continue@outer
                     }
                 }
-                throw NoSuchFieldException(b_2.w("No such SystemUiOverlay: ", encoded))
+                throw NoSuchFieldException(EncodedNames.concat("No such SystemUiOverlay: ", encoded))
             }
             return overlays
         }
@@ -600,7 +605,7 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
         @JvmStatic
         @Throws(NoSuchFieldException::class)
         fun decodeSystemUiMode(dispatcher: ChannelDispatcher?, encoded: String?): Int {
-            for (mode in L.v_2.d(4)) {
+            for (mode in L.IntEnums.values(4)) {
                 val name: String = when (mode) {
                     1 -> "SystemUiMode.leanBack"
                     2 -> "SystemUiMode.immersive"
@@ -611,7 +616,7 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
                 // A null or unrecognised name matches none of the four and ends in
                 // NoSuchFieldException.
                 if (name == encoded) {
-                    return when (L.v_2.b(mode)) {
+                    return when (L.IntEnums.ordinal(mode)) {
                         0 -> 1
                         1 -> 2
                         2 -> 3
@@ -619,30 +624,30 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
                     }
                 }
             }
-            throw NoSuchFieldException(b_2.w("No such SystemUiMode: ", encoded))
+            throw NoSuchFieldException(EncodedNames.concat("No such SystemUiMode: ", encoded))
         }
 
         @JvmStatic
         @Throws(NoSuchFieldException::class, JSONException::class)
-        fun decodeSystemChromeStyle(dispatcher: ChannelDispatcher?, json: JSONObject): H5.d_2 {
+        fun decodeSystemChromeStyle(dispatcher: ChannelDispatcher?, json: JSONObject): H5.SystemChromeStyle {
             // JSONObject.isNull is true for a missing key as well as an explicit null. Colours and
             // contrast flags then stay null, while brightness defaults to 0. Key names must match
             // the sender exactly.
             val statusBarColor: Int? =
                 if (!json.isNull("statusBarColor")) json.getInt("statusBarColor") else null
             val statusBarIconBrightness =
-                if (!json.isNull("statusBarIconBrightness")) b_2.a(json.getString("statusBarIconBrightness")) else 0
+                if (!json.isNull("statusBarIconBrightness")) EncodedNames.brightness(json.getString("statusBarIconBrightness")) else 0
             val statusBarContrastEnforced: Boolean? =
                 if (!json.isNull("systemStatusBarContrastEnforced")) json.getBoolean("systemStatusBarContrastEnforced") else null
             val navigationBarColor: Int? =
                 if (!json.isNull("systemNavigationBarColor")) json.getInt("systemNavigationBarColor") else null
             val navigationBarIconBrightness =
-                if (!json.isNull("systemNavigationBarIconBrightness")) b_2.a(json.getString("systemNavigationBarIconBrightness")) else 0
+                if (!json.isNull("systemNavigationBarIconBrightness")) EncodedNames.brightness(json.getString("systemNavigationBarIconBrightness")) else 0
             val navigationBarDividerColor: Int? =
                 if (!json.isNull("systemNavigationBarDividerColor")) json.getInt("systemNavigationBarDividerColor") else null
             val navigationBarContrastEnforced: Boolean? =
                 if (!json.isNull("systemNavigationBarContrastEnforced")) json.getBoolean("systemNavigationBarContrastEnforced") else null
-            return H5.d_2(
+            return H5.SystemChromeStyle(
                 statusBarColor,
                 statusBarIconBrightness,
                 statusBarContrastEnforced,
@@ -681,8 +686,8 @@ open class ChannelDispatcher : B6.g_2<Any?>, p_2, I5.c_2, I5.d_2 {
             val state = HashMap<Any?, Any?>()
             state["text"] = text
             // Each call stores a base and extent pair under the two given keys, next to "text".
-            androidx.datastore.preferences.protobuf.f_2.n(selectionBase, state, "selectionBase", selectionExtent, "selectionExtent")
-            androidx.datastore.preferences.protobuf.f_2.n(composingBase, state, "composingBase", composingExtent, "composingExtent")
+            androidx.datastore.preferences.protobuf.MapHelpers.putPair(selectionBase, state, "selectionBase", selectionExtent, "selectionExtent")
+            androidx.datastore.preferences.protobuf.MapHelpers.putPair(composingBase, state, "composingBase", composingExtent, "composingExtent")
             return state
         }
     }

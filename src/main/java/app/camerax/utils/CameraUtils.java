@@ -11,10 +11,8 @@ import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.datastore.preferences.protobuf.j0_2;
-
-import io.flutter.view.t_2;
-
+import androidx.datastore.preferences.protobuf.Helpers;
+import io.flutter.view.LogEntry;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -520,7 +518,7 @@ public abstract class CameraUtils {
         int i = (int) ((x ^ y) >> 63) | 1;
         switch (mode) {
             case UNNECESSARY:
-                j0_2.h(remAbs == 0);
+                Helpers.checkRoundingUnnecessary(remAbs == 0);
                 return totalAbs;
             case DOWN:
                 return totalAbs;
@@ -583,8 +581,8 @@ public abstract class CameraUtils {
 
     // Binary GCD
     public static long gcd(long a, long b) {
-        j0_2.e(a, "a");
-        j0_2.e(b, "b");
+        Helpers.checkNonNegative(a, "a");
+        Helpers.checkNonNegative(b, "b");
         if (a == 0) {
             return b;
         }
@@ -827,14 +825,14 @@ public abstract class CameraUtils {
         AppContext.get();
 
         Long code = Long.valueOf((long) errorCode);
-        t_2 builder = new t_2();
-        builder.a = timestamp;
-        builder.b = code;
-        builder.c = gcmId;
-        builder.d = event;
+        LogEntry builder = new LogEntry();
+        builder.timestamp = timestamp;
+        builder.code = code;
+        builder.id = gcmId;
+        builder.event = event;
 
         try {
-            JSONObject json = builder.b();
+            JSONObject json = builder.toJson();
             LogLevel level = LogLevel.ERROR;
             JSONObject jsonObject = logger.buildEntry(level, errorMessage, json);
             logger.send(jsonObject);
@@ -855,14 +853,14 @@ public abstract class CameraUtils {
         Long code = null;
         String type = null;
 
-        t_2 builder = new t_2();
-        builder.a = timestamp;
-        builder.b = code;
-        builder.c = type;
-        builder.d = message;
+        LogEntry builder = new LogEntry();
+        builder.timestamp = timestamp;
+        builder.code = code;
+        builder.id = type;
+        builder.event = message;
 
         try {
-            JSONObject json = builder.b();
+            JSONObject json = builder.toJson();
             LogLevel level = LogLevel.INFO;
             JSONObject jsonObject = logger.buildEntry(level, extra, json);
             logger.send(jsonObject);

@@ -1,7 +1,7 @@
 package app.telemetry.transport
 
 import adapter.Mapper
-import androidx.datastore.preferences.protobuf.j0_2
+import androidx.datastore.preferences.protobuf.Helpers
 import builders.MetricsBuilder
 import callbacks.FunctionWrapper
 import callbacks.TaggedRunnable
@@ -222,7 +222,7 @@ class TaggedDispatcher(
 				val request = owner as PendingRequest
 				// The task gets the completer and completes it later. The label carries the uptime
 				// at fetch time, e.g. "req [fetch@123456]".
-				j0_2.K().execute(TaggedTask(2, request, completer))
+				Helpers.backgroundExecutor().execute(TaggedTask(2, request, completer))
 				return "$request [fetch@${SystemClock.uptimeMillis()}]"
 			}
 
@@ -250,7 +250,7 @@ class TaggedDispatcher(
 				val atomicBoolean = AtomicBoolean(false)
 				val callback = StreamUpdateCallback(atomicBoolean, completer, holder)
 				val runnable = TaggedRunnable(atomicBoolean, holder, callback, 14)
-				val executor = j0_2.p()
+				val executor = Helpers.directExecutor()
 				completer.future?.addListener(runnable, executor)
 				holder.config.addCallback(callback)
 				// Builds the label from the same hash in hex, e.g. hash 255 gives
@@ -509,7 +509,7 @@ class TaggedDispatcher(
 					val encoder = backend.dataEncoder
 					val body = request.body as BatchedRequest?
 					val writer = BufferedWriter(OutputStreamWriter(stream))
-					val config = encoder.n as EncoderConfig
+					val config = encoder.config as EncoderConfig
 					val valueWriter = JsonValueWriter(
 						writer,
 						config.objectEncoders,

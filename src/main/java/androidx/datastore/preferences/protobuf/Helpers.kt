@@ -3,35 +3,35 @@ package androidx.datastore.preferences.protobuf
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-object f_2 {
+object MapHelpers {
     @JvmStatic
-    fun n(base: Int, map: HashMap<Any?, Any?>, baseKey: String, extent: Int, extentKey: String) {
+    fun putPair(base: Int, map: HashMap<Any?, Any?>, baseKey: String, extent: Int, extentKey: String) {
         map[baseKey] = base
         map[extentKey] = extent
     }
 }
 
-class j0_2 {
+class Helpers {
     companion object {
         private val background: Executor by lazy {
             Executors.newCachedThreadPool { Thread(it, "background").apply { isDaemon = true } }
         }
 
         @JvmStatic
-        fun h(condition: Boolean) {
+        fun checkRoundingUnnecessary(condition: Boolean) {
             if (!condition) throw ArithmeticException("mode was UNNECESSARY, but rounding was necessary")
         }
 
         @JvmStatic
-        fun e(value: Long, name: String): Long {
+        fun checkNonNegative(value: Long, name: String): Long {
             if (value < 0) throw IllegalArgumentException("$name ($value) must be >= 0")
             return value
         }
 
         @JvmStatic
-        fun K(): Executor = background
+        fun backgroundExecutor(): Executor = background
 
         @JvmStatic
-        fun p(): Executor = Executor { it.run() }
+        fun directExecutor(): Executor = Executor { it.run() }
     }
 }

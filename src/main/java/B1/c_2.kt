@@ -1,8 +1,0 @@
-package B1
-
-import java.lang.reflect.Constructor
-
-/** Loads the extension's constructor; ClassNotFoundException means the extension is absent. */
-interface c_2 {
-    fun d(): Constructor<*>?
-}

@@ -1,0 +1,3 @@
+package F1
+
+class Delegate

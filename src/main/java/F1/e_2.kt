@@ -1,3 +1,0 @@
-package F1
-
-class e_2

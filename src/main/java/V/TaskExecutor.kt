@@ -1,0 +1,5 @@
+package V
+
+interface TaskExecutor {
+    fun execute(command: Runnable)
+}

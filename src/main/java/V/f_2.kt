@@ -1,5 +1,0 @@
-package V
-
-interface f_2 {
-    fun execute(command: Runnable)
-}

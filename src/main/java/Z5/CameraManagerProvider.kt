@@ -1,0 +1,6 @@
+package Z5
+
+/** Provides the camera manager. */
+interface CameraManagerProvider {
+    fun get(): Any
+}

@@ -1,0 +1,6 @@
+package a
+
+object Identity {
+    @JvmStatic
+    fun of(value: Any?): Any? = value
+}

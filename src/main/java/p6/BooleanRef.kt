@@ -1,0 +1,6 @@
+package p6
+
+class BooleanRef {
+    @JvmField
+    var value = false
+}

@@ -1,3 +1,0 @@
-package w4
-
-typealias p_2 = messaging.MessageChannel

@@ -1,0 +1,3 @@
+package z1
+
+open class ChunkTrackOutput : H1.TrackOutput
