@@ -14,7 +14,6 @@ import a.Identity
 import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.hardware.camera2.CameraAccessException
-import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.os.Build
@@ -36,7 +35,6 @@ import java.util.Objects
 import java.util.Queue
 import java.util.SortedMap
 import java.util.SortedSet
-import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.Executor
@@ -45,7 +43,6 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
 import messaging.ChannelListener
 import messaging.MessageChannel
-import messenger.MessageCodec
 import messenger.Messenger
 import n5.OrderedConstructor
 import org.json.JSONArray
@@ -56,7 +53,6 @@ import streams.ValueStream
 import w.ErrorHandler
 import w.Transform
 import w.TransformSource
-import x5.KeyResponder
 import z1.ChunkTrackOutput
 
 /**
@@ -205,9 +201,9 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
             28 -> {
                 val channel = second as MessageChannel
                 try {
-                    (first as ChannelListener).handleAsyncCall((channel.codec as MessageCodec).decodeMessage(buffer), ChannelDispatcher(27, this, reply, false))
+                    (first as ChannelListener).handleAsyncCall(channel.codec.decodeMessage(buffer), ChannelDispatcher(27, this, reply, false))
                 } catch (e: RuntimeException) {
-                    Log.e("BasicMessageChannel#" + (channel.name as String), "Failed to handle message", e)
+                    Log.e("BasicMessageChannel#" + channel.name, "Failed to handle message", e)
                     // A failing handler still answers, with a null reply, so the sender is not
                     // left without a response.
                     reply.reply(null)
@@ -235,16 +231,16 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
         when (kind) {
             24 -> {
                 val queue = second as n5.SentConfigurations
-                val sent = queue.queue as ConcurrentLinkedQueue<*>
+                val sent = queue.queue
                 val configuration = first as H5.SettingsConfiguration
                 // Kind 24 removes the acknowledged configuration from the shared queue of sent
                 // configurations.
                 sent.remove(configuration)
-                if (!(queue.queue as ConcurrentLinkedQueue<*>).isEmpty()) {
+                if (!queue.queue.isEmpty()) {
                     Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + configuration.generation)
                 }
             }
-            else -> (first as z5.BinaryReply).reply((((second as ChannelDispatcher).second as MessageChannel).codec as MessageCodec).encodeMessage(reply))
+            else -> (first as z5.BinaryReply).reply(((second as ChannelDispatcher).second as MessageChannel).codec.encodeMessage(reply))
         }
     }
 
@@ -376,13 +372,13 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
     }
 
     fun onSessionClosed(cameraId: String) {
-        for (callback in (second as x6.SessionCallbacks).callbacks as List<CameraCaptureSession.StateCallback>) {
+        for (callback in (second as x6.SessionCallbacks).callbacks) {
             callback.onClosed(first as DetachedCaptureSession)
         }
     }
 
     fun onSessionConfigureFailed(cameraId: String) {
-        for (callback in (second as x6.SessionCallbacks).callbacks as List<CameraCaptureSession.StateCallback>) {
+        for (callback in (second as x6.SessionCallbacks).callbacks) {
             callback.onConfigureFailed(first as DetachedCaptureSession)
         }
     }
@@ -400,7 +396,7 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
                 (second as ValueStream<Any?>).collect(collector)
             }
             5 -> {
-                val exception = FlowErrors.catchUpstream(first as ChannelDispatcher, collector) as Throwable?
+                val exception = FlowErrors.catchUpstream(first as ChannelDispatcher, collector)
                 if (exception == null) {
                     return
                 }
@@ -425,7 +421,7 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
     }
 
     fun onSessionConfigured(cameraId: String) {
-        for (callback in (second as x6.SessionCallbacks).callbacks as List<CameraCaptureSession.StateCallback>) {
+        for (callback in (second as x6.SessionCallbacks).callbacks) {
             callback.onConfigured(first as DetachedCaptureSession)
         }
     }
@@ -447,7 +443,7 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
         try {
             // The snapshot is read-only and replaces the cache, so later calls without a handler
             // return it.
-            first = Collections.unmodifiableMap((((keyboardHandler.keyboardManager as x5.KeyboardManager).responders as Array<KeyResponder>)[0] as x5.KeyboardResponder).pressedKeys)
+            first = Collections.unmodifiableMap((((keyboardHandler.keyboardManager as x5.KeyboardManager).responders)[0] as x5.KeyboardResponder).pressedKeys)
         } catch (e: IllegalStateException) {
             (result as H5.MethodReply).error("error", e.message, null)
         }

@@ -105,7 +105,7 @@ public abstract class CameraUtils {
 
     public static void setSurroundingText(EditorInfo info, CharSequence surroundingText, int cursorOffset, int anchorOffset) {
         if (info.extras == null) {
-            info.extras = new android.os.Bundle();
+            info.extras = new Bundle();
         }
 
         // The text is copied into a new builder, so later edits by the caller do not change what
@@ -369,7 +369,7 @@ public abstract class CameraUtils {
             }
             // The range 0..length-1 is empty for zero-length arrays, so two empty arrays compare
             // equal.
-            IndexIterator it = (IndexIterator) new IndexRange(0, objArr.length - 1, 1).iterator();
+            IndexIterator it = new IndexRange(0, objArr.length - 1, 1).iterator();
             while (it.hasNextIndex) {
                 int nextInt = it.nextInt();
                 if (!deepEquals(objArr[nextInt], ((Object[]) b)[nextInt])) {
@@ -382,7 +382,7 @@ public abstract class CameraUtils {
             if (list.size() != ((List) b).size()) {
                 return false;
             }
-            IndexIterator it = (IndexIterator) CollectionHelpers.indexRange((Collection) a).iterator();
+            IndexIterator it = CollectionHelpers.indexRange((Collection) a).iterator();
             while (it.hasNextIndex) {
                 int nextInt = it.nextInt();
                 if (!deepEquals(list.get(nextInt), ((List) b).get(nextInt))) {

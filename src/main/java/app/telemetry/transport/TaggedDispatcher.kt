@@ -13,7 +13,6 @@ import cameraimpl.BackendResponse
 import cameraimpl.CameraRegistry
 import cameraimpl.ImageCallback
 import cameraimpl.ImageSource
-import cameraimpl.OptionBundle
 import cameraimpl.SessionHolder
 import cameraimpl.TaggedTask
 import capture.CaptureHandler
@@ -31,7 +30,6 @@ import flash.FlashCallback
 import functions.VoidFunction
 import futures.Completer
 import futures.Resolver
-import json.EncoderConfig
 import json.JsonValueWriter
 import logging.LogUtil
 import media.MediaRenderer
@@ -56,9 +54,7 @@ import scheduling.UploaderTask
 import scheduling.WorkInitializer
 import screenflash.FlashWrapper
 import sinks.SampleConsumer
-import store.EventRepository
 import store.EventStore
-import store.MetricsStore
 import store.TaggedFactory
 import surface.OutputSurface
 import surface.SettableResult
@@ -243,7 +239,7 @@ class TaggedDispatcher(
 				// The completer's hash is stored under the stream-update option key so updates can
 				// be matched to this future.
 				val targetHashCode: Int = completer!!.hashCode()
-				(holder.config.options as OptionBundle).values.put(
+				holder.config.options.values.put(
 					"androidx.camera.video.VideoCapture.streamUpdate", targetHashCode
 				)
 				// This one flag is shared by the callback and the future listener.
@@ -352,7 +348,7 @@ class TaggedDispatcher(
 			// throws, endTransaction runs without setTransactionSuccessful and the transaction is
 			// rolled back.
 			21 -> {
-				val store = (owner as MetricsStore) as EventStore
+				val store = owner as EventStore
 				val marker = ClientMetrics.initMarker
 				val builder = MetricsBuilder(19, false)
 				builder.timeWindow = null
@@ -382,7 +378,7 @@ class TaggedDispatcher(
 			// recorded as MESSAGE_TOO_OLD are exactly the rows deleted. For example, now=1000000
 			// and cleanUpAgeMs=600000 give cutoff 400000. Returns the number of deleted rows.
 			22 -> {
-				val store = (owner as EventRepository) as EventStore
+				val store = owner as EventStore
 				val cutoff = store.clock.now() - store.config.cleanUpAgeMs
 				val database: SQLiteDatabase = store.openDatabase()
 				database.beginTransaction()
@@ -509,7 +505,7 @@ class TaggedDispatcher(
 					val encoder = backend.dataEncoder
 					val body = request.body as BatchedRequest?
 					val writer = BufferedWriter(OutputStreamWriter(stream))
-					val config = encoder.config as EncoderConfig
+					val config = encoder.config
 					val valueWriter = JsonValueWriter(
 						writer,
 						config.objectEncoders,
