@@ -473,7 +473,7 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
             Trace.beginSection(section)
             // The Executor overload of openCamera exists from API 28; older levels pass the
             // handler from threads.handler().
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val executor = threads.executor.value as Executor
                 manager.openCamera(cameraId, executor, callback)
             } else {

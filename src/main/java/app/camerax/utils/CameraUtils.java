@@ -323,25 +323,25 @@ public abstract class CameraUtils {
                 // 1 is the Camera2 back-facing value and 0 the front-facing value. If camera "0"
                 // already faces the requested way, camera "1" is returned to be skipped, and the
                 // reverse for front.
-                if (num.intValue() == 1) {
+                if (num.intValue() == CameraCharacteristics.LENS_FACING_BACK) {
                     CameraIds.validate("0");
                     CameraMetadata metadata = CameraEnumerator.metadataFor(cameraEnumerator, "0");
                     CameraCharacteristics.Key<Integer> key = CameraCharacteristics.LENS_FACING;
                     Integer num2 = (Integer) ((Camera2Metadata) metadata).get(key);
-                    if (num2 != null && num2.intValue() == 1) {
+                    if (num2 != null && num2.intValue() == CameraCharacteristics.LENS_FACING_BACK) {
                         return "1";
                     }
-                } else if (num.intValue() == 0) {
+                } else if (num.intValue() == CameraCharacteristics.LENS_FACING_FRONT) {
                     CameraIds.validate("1");
                     CameraMetadata metadata = CameraEnumerator.metadataFor(cameraEnumerator, "1");
                     CameraCharacteristics.Key<Integer> key2 = CameraCharacteristics.LENS_FACING;
                     Integer num3 = (Integer) ((Camera2Metadata) metadata).get(key2);
-                    if (num3 != null && num3.intValue() == 0) {
+                    if (num3 != null && num3.intValue() == CameraCharacteristics.LENS_FACING_FRONT) {
                         return "0";
                     }
                 }
             } catch (CameraAccessFailure unused) {
-                if (LogGate.isEnabled(6, "CXCP")) {
+                if (LogGate.isEnabled(Log.ERROR, "CXCP")) {
                     Log.e("CXCP", "Received Do Not Disturb exception while deciding camera id to skip. Please turn off Do Not Disturb mode");
                 }
             }
@@ -565,12 +565,12 @@ public abstract class CameraUtils {
 
     public static DynamicRangeSet getDynamicRangeProfiles(CameraMetadata s) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             CameraCharacteristics.Key<DynamicRangeProfiles> key = CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES;
             DynamicRangeProfiles obj = (DynamicRangeProfiles) ((Camera2Metadata) s).get(key);
             // Below API 33, or when the camera reports no profiles, the default ranges are used.
             if (obj != null) {
-                if (sdkInt >= 33) {
+                if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                     return new DynamicRangeSet(new ProfilesBackedRanges(obj));
                 }
                 throw new IllegalStateException(("DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher. ".toString() + "is not supported on API " + sdkInt + " (requires API 33)").toString());
@@ -667,7 +667,7 @@ public abstract class CameraUtils {
     }
 
     public static Object getParcelableCompat(Bundle bundle, String key, Class parcelableClass) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return BundleApi33.getParcelable(bundle, key, parcelableClass);
         }
 

@@ -474,7 +474,7 @@ class TaggedDispatcher(
 		val backend = target as CctBackend
 		val url = request.url as URL
 		val tag = "TRuntime.".plus("CctTransportBackend")
-		if (Log.isLoggable(tag, 4)) {
+		if (Log.isLoggable(tag, Log.INFO)) {
 			Log.i(tag, String.format("Making request to: %s", url))
 		}
 		val `open` = url.openConnection() as HttpURLConnection
@@ -553,7 +553,7 @@ class TaggedDispatcher(
 		// fully sent.
 		val responseCode: Int = `open`.responseCode
 		val statusTag = "TRuntime.".plus("CctTransportBackend")
-		if (Log.isLoggable(statusTag, 4)) {
+		if (Log.isLoggable(statusTag, Log.INFO)) {
 			Log.i(statusTag, String.format("Status Code: %d", responseCode))
 		}
 		LogUtil.logFormatted(
