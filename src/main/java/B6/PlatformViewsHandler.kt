@@ -5,8 +5,8 @@ import java.util.EnumSet
 
 /**
  * Kind 6: the platform-views method handler. Kind 1 constructs an empty EnumSet of the type's
- * element class, kind 2 an instance through the no-argument constructor. [keyboardManager] is the keyboard
- * manager (an [x5.KeyboardManager]) when this is a keyboard handler.
+ * element class, kind 2 an instance through the no-argument constructor. [keyboardManager] holds
+ * the [x5.KeyboardManager] when this is a keyboard handler.
  */
 class PlatformViewsHandler(@JvmField val kind: Int, @JvmField val target: Any?) : I5.MethodCallHandler, C4.ObjectConstructor {
     @JvmField

@@ -1,6 +1,4 @@
 package g6
 
-import functions.BinaryBlock
-
-/** Marks a [BinaryBlock] that is a suspending function. */
+/** Marks a [functions.BinaryBlock] that is a suspending function. */
 interface SuspendFunction

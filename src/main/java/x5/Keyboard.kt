@@ -9,5 +9,5 @@ class KeyboardResponder : KeyResponder {
     val pressedKeys = HashMap<Long, Long>()
 }
 
-/** Keyboard manager; its [responders], the first one answers for the pressed keys. */
+/** Keyboard manager; the first of its [responders] answers for the pressed keys. */
 class KeyboardManager(@JvmField val responders: Array<KeyResponder>)
