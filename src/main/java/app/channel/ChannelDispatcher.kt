@@ -37,7 +37,6 @@ import java.util.SortedMap
 import java.util.SortedSet
 import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.ConcurrentNavigableMap
-import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
@@ -474,7 +473,7 @@ open class ChannelDispatcher : ValueStream<Any?>, MethodCallHandler, I5.BinaryMe
             // The Executor overload of openCamera exists from API 28; older levels pass the
             // handler from threads.handler().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val executor = threads.executor.value as Executor
+                val executor = threads.executor.value
                 manager.openCamera(cameraId, executor, callback)
             } else {
                 manager.openCamera(cameraId, callback, threads.handler())
